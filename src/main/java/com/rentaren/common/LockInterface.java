@@ -1,0 +1,7 @@
+package com.rentaren.common;
+
+public interface LockInterface {
+
+	public String OpenLock(String params);
+
+}
