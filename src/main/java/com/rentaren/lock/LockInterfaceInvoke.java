@@ -28,22 +28,24 @@ public class LockInterfaceInvoke extends LockBase {
 
 	private static final String prefix = "lock_token_";
 
-	private static final String tokenUrl = "http://api.pysuo.com/Token";
+	private static final String apiUrl = System.getProperty("lock.apiUrl", "http://api.pysuo.com");
 
-	private static final String openLockUrl = "http://api.pysuo.com/odata/LockOperateOpen/OpenLock";
+	private static final String tokenUrl = apiUrl + "/Token";
+
+	private static final String openLockUrl = apiUrl + "/odata/LockOperateOpen/OpenLock";
 
 	@Override
 	public String OpenLock(String params) {
 		System.out.println("params:" + params);
+
+		Map<String, String> paramsMap = JSONObject.parseObject(params, Map.class);
+		this.Assignment(paramsMap);
 
 		// 判断账号、密码、锁编号等参数是否填写
 		if (StringUtils.isEmpty(this._lockParam7) || StringUtils.isEmpty(this._lockParam8)
 				|| StringUtils.isEmpty(this._lockNum)) {
 			return ResultInfo.done(ResultCode.PARAMETER_ERR).toJsonString();
 		}
-
-		Map<String, String> paramsMap = JSONObject.parseObject(params, Map.class);
-		this.Assignment(paramsMap);
 
 		try {
             ServiceLoader<LockCacheInterface> lockCaches = ServiceLoader.load(LockCacheInterface.class);
@@ -52,8 +54,8 @@ public class LockInterfaceInvoke extends LockBase {
             String accessToken = null;
             if (lockCaches.iterator().hasNext()) {
                 cache = lockCaches.iterator().next();
-                String result = cache.get(prefix + this._hotelCode);
-                System.out.println("cacheget result:" + (StringUtils.isEmpty(result) ? "empty" : "present"));
+                accessToken = cache.get(prefix + this._hotelCode);
+                System.out.println("cacheget result:" + (StringUtils.isEmpty(accessToken) ? "empty" : "present"));
             }
             // 1. 获取Token
 			if (StringUtils.isEmpty(accessToken)) {
@@ -69,9 +71,9 @@ public class LockInterfaceInvoke extends LockBase {
 					return ResultInfo.error(ResultCode.FAIL.getCode(), "获取token失败").toJsonString();
 				}
 				accessToken = tokenResult.getString("access_token");
-				tokenResult.getString("expires_in");
+				int expiresIn = tokenResult.getIntValue("expires_in");
 				if (cache != null) {
-                    cache.set(prefix + this._hotelCode, accessToken);
+                    cache.set(prefix + this._hotelCode, accessToken, expiresIn);
                 }
 			}
             if (StringUtils.isNotEmpty(accessToken)) {
