@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.ServiceLoader;
 
@@ -28,7 +29,7 @@ public class LockInterfaceInvoke extends LockBase {
 
 	private static final String prefix = "lock_token_";
 
-	private static final String apiUrl = System.getProperty("lock.apiUrl", "http://api.pysuo.com");
+	private static final String apiUrl = System.getProperty("lock.apiUrl", "https://api.pysuo.com");
 
 	private static final String tokenUrl = apiUrl + "/Token";
 
@@ -36,7 +37,7 @@ public class LockInterfaceInvoke extends LockBase {
 
 	@Override
 	public String OpenLock(String params) {
-		System.out.println("params:" + params);
+		System.out.println("params:" + params.replaceAll("(\"lockParam8\"\\s*:\\s*\")(?:\\\\.|[^\"\\\\])*", "$1***"));
 
 		Map<String, String> paramsMap = JSONObject.parseObject(params, Map.class);
 		this.Assignment(paramsMap);
@@ -59,9 +60,9 @@ public class LockInterfaceInvoke extends LockBase {
             }
             // 1. 获取Token
 			if (StringUtils.isEmpty(accessToken)) {
-				String paramStr = "username=" + this._lockParam7 + "&password=" + this._lockParam8
-						+ "&grant_type=password";
-				String result = sendPost(tokenUrl, paramStr, null, "UTF-8");
+				String paramStr = "username=" + URLEncoder.encode(this._lockParam7, "UTF-8") + "&password="
+						+ URLEncoder.encode(this._lockParam8, "UTF-8") + "&grant_type=password";
+				String result = sendPost(tokenUrl, paramStr, null, "UTF-8", "application/x-www-form-urlencoded");
 				if (!StringUtils.isNotEmpty(result)) {
 					return ResultInfo.error(ResultCode.FAIL.getCode(), "获取token失败").toJsonString();
 				}
@@ -84,7 +85,7 @@ public class LockInterfaceInvoke extends LockBase {
 				JSONObject openLockJson = new JSONObject();
 				openLockJson.put("DeviceCode", this._lockNum);
 				openLockJson.put("Identity", "10");
-				String openLockResult = sendPost(openLockUrl, openLockJson.toJSONString(), Authorization, "UTF-8");
+				String openLockResult = sendPost(openLockUrl, openLockJson.toJSONString(), Authorization, "UTF-8", "application/json");
 				System.out.println("openLockResult:" + openLockResult);
 
 				if (StringUtils.isNotEmpty(openLockResult)) {
@@ -93,19 +94,19 @@ public class LockInterfaceInvoke extends LockBase {
 					String resultInfo = this.StringToResultInfo(value);
 					return resultInfo;
 				}
-				return null;
+				return ResultInfo.done(ResultCode.FAIL).toJsonString();
 			}
 			return ResultInfo.error(ResultCode.FAIL.getCode(), "获取token失败").toJsonString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return null;
+		return ResultInfo.done(ResultCode.FAIL).toJsonString();
 	}
 
 	private String StringToResultInfo(String value) {
 		String resultStr = null;
-		switch (value) {
+		switch (String.valueOf(value)) {
 		case "0":
 		case "-1":
 			resultStr = ResultInfo.success().toJsonString();
@@ -137,7 +138,7 @@ public class LockInterfaceInvoke extends LockBase {
 		return resultStr;
 	}
 
-	public static String sendPost(String url, String data, String authorizationValue, String charset) {
+	public static String sendPost(String url, String data, String authorizationValue, String charset, String contentType) {
 
 		HttpClient client = HttpClientBuilder.create().build();
 		HttpPost post = new HttpPost(url);
@@ -145,12 +146,12 @@ public class LockInterfaceInvoke extends LockBase {
 		if (StringUtils.isNotEmpty(authorizationValue)) {// Authorization 用于鉴权
 			post.setHeader(new BasicHeader("Authorization", authorizationValue));
 		}
-		post.setHeader("Content-Type", "application/json");
+		post.setHeader("Content-Type", contentType);
 
 		String result = "";
 		StringEntity entity = null;
 		entity = new StringEntity(data, charset);
-		entity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
+		entity.setContentEncoding(new BasicHeader("Content-Type", contentType));
 		post.setEntity(entity);
 		try {
 			HttpResponse httpResponse = client.execute(post);

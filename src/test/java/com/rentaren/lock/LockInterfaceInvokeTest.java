@@ -1,11 +1,15 @@
 package com.rentaren.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.rentaren.util.ResultCode;
 import com.rentaren.util.ResultInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import lockcloud.LockCloud;
 
@@ -35,6 +39,19 @@ public class LockInterfaceInvokeTest {
 	@Test
 	public void knownDeviceOpens() {
 		assertEquals(0, JSON.parseObject(open("H-open", "secret", "D-101")).getIntValue("code"));
+	}
+
+	@Test
+	public void passwordIsNotLogged() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			open("H-log", "secret", "D-101");
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(log.toString().contains("secret"));
 	}
 
 	@Test
