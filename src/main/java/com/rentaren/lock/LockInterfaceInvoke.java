@@ -63,7 +63,7 @@ public class LockInterfaceInvoke extends LockBase {
 				String paramStr = "username=" + URLEncoder.encode(this._lockParam7, "UTF-8") + "&password="
 						+ URLEncoder.encode(this._lockParam8, "UTF-8") + "&grant_type=password";
 				String result = sendPost(tokenUrl, paramStr, null, "UTF-8", "application/x-www-form-urlencoded");
-				if (!StringUtils.isNotEmpty(result)) {
+				if (StringUtils.isEmpty(result)) {
 					return ResultInfo.error(ResultCode.FAIL.getCode(), "获取token失败").toJsonString();
 				}
 				// 解析json
@@ -91,8 +91,7 @@ public class LockInterfaceInvoke extends LockBase {
 				if (StringUtils.isNotEmpty(openLockResult)) {
 					JSONObject openLockResultJson = JSON.parseObject(openLockResult);
 					String value = openLockResultJson.getString("value");
-					String resultInfo = this.StringToResultInfo(value);
-					return resultInfo;
+					return this.StringToResultInfo(value);
 				}
 				return ResultInfo.done(ResultCode.FAIL).toJsonString();
 			}
@@ -148,9 +147,7 @@ public class LockInterfaceInvoke extends LockBase {
 		}
 		post.setHeader("Content-Type", contentType);
 
-		String result = "";
-		StringEntity entity = null;
-		entity = new StringEntity(data, charset);
+		StringEntity entity = new StringEntity(data, charset);
 		entity.setContentEncoding(new BasicHeader("Content-Type", contentType));
 		post.setEntity(entity);
 		try {
@@ -164,8 +161,7 @@ public class LockInterfaceInvoke extends LockBase {
 			}
 			inStream.close();
 
-			result = strber.toString();
-			return result;
+			return strber.toString();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
