@@ -78,14 +78,14 @@ public class LockInterfaceInvoke extends LockBase {
                 }
 			}
             if (StringUtils.isNotEmpty(accessToken)) {
-				String Authorization = "Bearer " + accessToken;
+				String authorization = "Bearer " + accessToken;
 				System.out.println("Authorization=Bearer ***");
 
 				// 2、发送开锁请求
 				JSONObject openLockJson = new JSONObject();
 				openLockJson.put("DeviceCode", this._lockNum);
 				openLockJson.put("Identity", "10");
-				String openLockResult = sendPost(openLockUrl, openLockJson.toJSONString(), Authorization, "UTF-8", "application/json");
+				String openLockResult = sendPost(openLockUrl, openLockJson.toJSONString(), authorization, "UTF-8", "application/json");
 				System.out.println("openLockResult:" + openLockResult);
 
 				if (StringUtils.isNotEmpty(openLockResult)) {
